@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.google.gson.reflect.TypeToken;
 import com.obretor.obretor.R;
+import com.obretor.obretor.constants.FormConstans;
 import com.obretor.obretor.controllers.base.BaseActivity;
 import com.obretor.obretor.controllers.base.Home;
 import com.obretor.obretor.models.ZiptasticResponse;
@@ -243,7 +244,7 @@ public class BasicFormActivity extends BaseActivity implements ServerResponseLis
         params.put("entry.1951490447", morningTravelTimeEditText.getText().toString());
         params.put("entry.1178556700", eveningTravelTimeEditText.getText().toString());
 
-        apiManager.postResponse(BASIC_FORM, "https://docs.google.com/forms/d/FORM_ID_PLACEHOLDER/formResponse", params);
+        apiManager.postResponse(BASIC_FORM, FormConstans.BASIC_FROM_URL, params);
     }
 
     @Override
