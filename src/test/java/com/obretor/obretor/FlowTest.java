@@ -1,0 +1,107 @@
+package com.obretor.obretor;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.obretor.obretor.controllers.home.SplashFragment;
+import com.obretor.obretor.controllers.registration.BasicFormActivity;
+import com.obretor.obretor.controllers.registration.SuccessScreenActivity;
+import com.obretor.obretor.controllers.slides.FourthSlideFragment;
+import com.obretor.obretor.controllers.slides.SlidesFragment;
+import com.obretor.obretor.utils.SharedPreferencesHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Home: the splash (J1, J2), the tutorial (J3) and the basic form's way back to it (J7). */
+@RunWith(RobolectricTestRunner.class)
+public class FlowTest {
+
+    private static Fragment shown(Activity home) {
+        return ((FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.home_fragment_holder);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void firstRunShowsSplashWithStartButtonThatMovesOn() {
+        Activity home = Screens.launch();
+        assertTrue(shown(home) instanceof SplashFragment);
+        View start = home.findViewById(R.id.start_button_layout);
+        assertEquals(View.VISIBLE, start.getVisibility());
+
+        start.performClick();
+        idle();
+        assertTrue(shown(home) instanceof SlidesFragment);
+    }
+
+    @Test
+    public void laterRunsMoveOnAfterTwoSecondsToTheScreenTheStateCallsFor() throws Exception {
+        Screens.launch();
+        Activity home = Screens.launch();
+        assertEquals(View.GONE, home.findViewById(R.id.start_button_layout).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
+        assertTrue(shown(home) instanceof SplashFragment);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(shown(home) instanceof SlidesFragment);
+
+        SharedPreferencesHelper.saveBooleanPreference(SharedPreferencesHelper.TUTORIAL_FINISHED, true);
+        Screens.launch();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(Screens.next() instanceof BasicFormActivity);
+
+        SharedPreferencesHelper.saveBooleanPreference(SharedPreferencesHelper.BASIC_FORM_FINISHED, true);
+        Screens.launch();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(Screens.next() instanceof SuccessScreenActivity);
+    }
+
+    @Test
+    public void tutorialShowsFourSlidesAndFinishesOnTheLast() throws Exception {
+        Activity home = Screens.launch();
+        home.findViewById(R.id.start_button_layout).performClick();
+        idle();
+        ViewPager pager = (ViewPager) home.findViewById(R.id.tutorial_view_pager);
+        View finish = home.findViewById(R.id.start_button_layout);
+        View indicator = home.findViewById(R.id.slides_indicator);
+        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.right_arrow).getVisibility());
+        assertEquals(View.GONE, finish.getVisibility());
+        assertEquals(View.VISIBLE, indicator.getVisibility());
+
+        pager.setCurrentItem(3, false);
+        idle();
+        assertTrue(pager.getAdapter().instantiateItem(pager, 3) instanceof FourthSlideFragment);
+        assertEquals(View.VISIBLE, finish.getVisibility());
+        assertEquals(View.GONE, indicator.getVisibility());
+
+        finish.performClick();
+        assertTrue(Screens.next() instanceof BasicFormActivity);
+        assertTrue(SharedPreferencesHelper.getBooleanPreference(SharedPreferencesHelper.TUTORIAL_FINISHED));
+    }
+
+    @Test
+    public void goBackReopensHomeOnTheSlides() throws Exception {
+        Activity form = Screens.launchAndStart(SharedPreferencesHelper.TUTORIAL_FINISHED);
+        form.findViewById(R.id.go_back_button).performClick();
+        Intent intent = shadowOf(form).peekNextStartedActivity();
+        assertTrue(intent.getBooleanExtra("is_launch_from_form", false));
+        Activity home = Screens.next();
+        idle();
+        assertTrue(shown(home) instanceof SlidesFragment);
+    }
+}
