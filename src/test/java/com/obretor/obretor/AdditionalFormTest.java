@@ -43,8 +43,7 @@ public class AdditionalFormTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new StandInServer(0);
-        System.setProperty(ApiManager.SERVER_PROPERTY, server.url());
+        server = Screens.startStandIn();
     }
 
     @After

@@ -37,8 +37,7 @@ public class BasicFormTest {
 
     @Before
     public void openForm() throws Exception {
-        server = new StandInServer(0);
-        System.setProperty(ApiManager.SERVER_PROPERTY, server.url());
+        server = Screens.startStandIn();
         form = Screens.launchAndStart(SharedPreferencesHelper.TUTORIAL_FINISHED);
     }
 

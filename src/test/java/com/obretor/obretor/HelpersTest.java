@@ -102,8 +102,7 @@ public class HelpersTest {
                 replies.add(tag + " error " + error);
             }
         });
-        StandInServer server = new StandInServer(0);
-        System.setProperty(ApiManager.SERVER_PROPERTY, server.url());
+        StandInServer server = Screens.startStandIn();
         try {
             apiManager.setJsonParsing(true);
             apiManager.getResponse("zip", String.format(FormConstans.ZIP_STATE_CITY_URL, "06901"), TypeToken.get(ZiptasticResponse.class));

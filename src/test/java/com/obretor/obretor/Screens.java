@@ -6,17 +6,28 @@ import android.os.Looper;
 
 import com.obretor.obretor.controllers.base.Home;
 import com.obretor.obretor.utils.SharedPreferencesHelper;
+import com.obretor.obretor.web.ApiManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
+
+import stubs.StandInServer;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Moves through the app's screens as Android would under Robolectric; used by Start and the tests. */
 public class Screens {
+
+    /** Starts the stand-in server and points the app's requests at it. */
+    public static StandInServer startStandIn() throws IOException {
+        StandInServer server = new StandInServer(0);
+        System.setProperty(ApiManager.SERVER_PROPERTY, server.url());
+        return server;
+    }
 
     /** Opens Home as the launcher does. */
     public static Activity launch() {

@@ -6,8 +6,6 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
-import com.obretor.obretor.web.ApiManager;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,8 +29,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        StandInServer server = new StandInServer(0);
-        System.setProperty(ApiManager.SERVER_PROPERTY, server.url());
+        StandInServer server = Screens.startStandIn();
         Activity screen = Screens.launch();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         for (Activity next = Screens.next(); next != null; next = Screens.next()) {
