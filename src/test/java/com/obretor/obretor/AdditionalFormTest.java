@@ -12,7 +12,6 @@ import com.obretor.obretor.controllers.registration.AdditionalFormActivity;
 import com.obretor.obretor.utils.DateTimeUtils;
 import com.obretor.obretor.utils.SharedPreferencesHelper;
 import com.obretor.obretor.utils.Validator;
-import com.obretor.obretor.web.ApiManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,8 +47,7 @@ public class AdditionalFormTest {
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty(ApiManager.SERVER_PROPERTY);
+        Screens.stopStandIn(server);
     }
 
     private static Activity successScreen(String... finished) throws Exception {

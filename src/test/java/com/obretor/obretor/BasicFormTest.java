@@ -9,7 +9,6 @@ import com.obretor.obretor.controllers.registration.SuccessScreenActivity;
 import com.obretor.obretor.utils.SharedPreferencesHelper;
 import com.obretor.obretor.utils.Validator;
 import com.obretor.obretor.viewHelpers.CustomTimePickerDialog;
-import com.obretor.obretor.web.ApiManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,8 +42,7 @@ public class BasicFormTest {
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty(ApiManager.SERVER_PROPERTY);
+        Screens.stopStandIn(server);
     }
 
     private EditText field(int id) {

@@ -29,6 +29,12 @@ public class Screens {
         return server;
     }
 
+    /** Stops the stand-in server and lets the app's requests go to their own URLs again. */
+    public static void stopStandIn(StandInServer server) {
+        server.stop();
+        System.clearProperty(ApiManager.SERVER_PROPERTY);
+    }
+
     /** Opens Home as the launcher does. */
     public static Activity launch() {
         return Robolectric.buildActivity(Home.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
