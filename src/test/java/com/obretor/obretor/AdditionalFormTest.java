@@ -117,9 +117,9 @@ public class AdditionalFormTest {
 
         type(R.id.form_detail_work_zip, "00000");
         Screens.await(() -> text(R.id.form_detail_work_zip).isEmpty());
-        assertEquals(String.format(form.getString(R.string.error_zip_code_no_service), ""), ShadowToast.getTextOfLatestToast());
+        assertEquals(String.format(form.getString(R.string.error_zip_code_no_service), "00000"), ShadowToast.getTextOfLatestToast());
 
-        Spinner spinner = (Spinner) form.findViewById(R.id.home_state_spinner);
+        Spinner spinner = (Spinner) form.findViewById(R.id.work_state_spinner);
         assertEquals(5, spinner.getCount());
         TextView shown = (TextView) spinner.getChildAt(0).findViewById(R.id.spinner_text_view);
         assertEquals("State", shown.getText().toString());

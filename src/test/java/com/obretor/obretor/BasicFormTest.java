@@ -86,7 +86,7 @@ public class BasicFormTest {
 
         typeZip(R.id.form_work_zip_code, "00000");
         assertEquals("", field(R.id.form_work_zip_code).getText().toString());
-        assertEquals(String.format(form.getString(R.string.error_zip_code_no_service), ""), ShadowToast.getTextOfLatestToast());
+        assertEquals(String.format(form.getString(R.string.error_zip_code_no_service), "00000"), ShadowToast.getTextOfLatestToast());
         assertEquals("10001", field(R.id.form_home_zip_code).getText().toString());
 
         server.stop();

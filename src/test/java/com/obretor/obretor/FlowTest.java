@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.obretor.obretor.controllers.base.Home;
 import com.obretor.obretor.controllers.home.SplashFragment;
 import com.obretor.obretor.controllers.registration.BasicFormActivity;
 import com.obretor.obretor.controllers.registration.SuccessScreenActivity;
@@ -17,11 +18,14 @@ import com.obretor.obretor.utils.SharedPreferencesHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,14 +72,25 @@ public class FlowTest {
         Screens.launch();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(Screens.next() instanceof SuccessScreenActivity);
+
+        Robolectric.buildActivity(Home.class).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(Screens.next());
     }
 
     @Test
     public void tutorialShowsFourSlidesAndFinishesOnTheLast() throws Exception {
-        Activity home = Screens.launch();
-        home.findViewById(R.id.start_button_layout).performClick();
+        ActivityController<Home> controller = Robolectric.buildActivity(Home.class).setup();
+        controller.get().findViewById(R.id.start_button_layout).performClick();
         idle();
-        ViewPager pager = (ViewPager) home.findViewById(R.id.tutorial_view_pager);
+        ViewPager pager = (ViewPager) controller.get().findViewById(R.id.tutorial_view_pager);
+        pager.setCurrentItem(2, false);
+        controller.recreate();
+        Activity home = controller.get();
+        assertTrue(shown(home) instanceof SlidesFragment);
+        pager = (ViewPager) home.findViewById(R.id.tutorial_view_pager);
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals(4, pager.getChildCount());
         View finish = home.findViewById(R.id.start_button_layout);
         View indicator = home.findViewById(R.id.slides_indicator);
         assertEquals(4, pager.getAdapter().getCount());

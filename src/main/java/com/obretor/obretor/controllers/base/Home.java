@@ -18,11 +18,13 @@ public class Home extends BaseActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         homeFragmentSwitcher = new HomeFragmentSwitcher(this, fragmentManager);
         // When launched with IS_LAUNCH_FROM_FORM true, the splash is skipped and the slides are
-        // shown directly.
-        if (getIntent().getBooleanExtra(IS_LAUNCH_FROM_FORM, false)) {
-            homeFragmentSwitcher.moveToSlidesScreen();
-        } else {
-            homeFragmentSwitcher.moveToSplashScreen();
+        // shown directly. A recreated activity keeps the fragment that it restored.
+        if (savedInstanceState == null) {
+            if (getIntent().getBooleanExtra(IS_LAUNCH_FROM_FORM, false)) {
+                homeFragmentSwitcher.moveToSlidesScreen();
+            } else {
+                homeFragmentSwitcher.moveToSplashScreen();
+            }
         }
         // The fragment transaction above is only scheduled, so the fragments read preferences
         // after this init runs.

@@ -27,6 +27,7 @@ public class SplashFragment extends Fragment {
      */
     private static final long SPLASH_DELAY = 2000;
     private Home activity;
+    private final Handler handler = new Handler();
     private RelativeLayout bottomButtonLayout;
 
     @Nullable
@@ -63,13 +64,20 @@ public class SplashFragment extends Fragment {
         } else {
             bottomButtonLayout.setVisibility(View.GONE);
 
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     moveToNextScreen();
                 }
             }, SPLASH_DELAY);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A splash that is left or recreated does not move on; a recreated one waits again.
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void moveToNextScreen() {

@@ -269,6 +269,7 @@ public class AdditionalFormActivity extends AppCompatActivity implements ServerR
     public void positiveResponse(String tag, String response) {
         // Reached only when the post succeeds; the flags clear the task. Any reader of this
         // preference must use the exact key written below.
+        progressDialog.dismiss();
         Intent intent = new Intent(this, SuccessScreenActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
@@ -281,7 +282,7 @@ public class AdditionalFormActivity extends AppCompatActivity implements ServerR
         progressDialog.dismiss();
         if (tag.equals(ZIPTASTIC_TAG)) {
             ZiptasticResponse ziptasticResponse = (ZiptasticResponse) responseObj;
-            getSpinnerPos(ziptasticResponse.getState());
+            (isHomeZip ? homeStateSpinner : workStateSpinner).setSelection(getSpinnerPos(ziptasticResponse.getState()));
             if (isHomeZip) {
                 homeCityEditText.setText(ziptasticResponse.getCity());
                 homeStateEditText.setText(ziptasticResponse.getState());
@@ -293,7 +294,7 @@ public class AdditionalFormActivity extends AppCompatActivity implements ServerR
             // An empty state means the lookup found no served area, so that zip field is cleared.
             // Clearing it to length 0 does not start another lookup.
             if (ziptasticResponse.getState().isEmpty()) {
-                Toast.makeText(this, String.format(getString(R.string.error_zip_code_no_service), ziptasticResponse.getState()), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, String.format(getString(R.string.error_zip_code_no_service), (isHomeZip ? homeZipEditText : workZipEditText).getText()), Toast.LENGTH_SHORT).show();
                 if(isHomeZip) {
                     homeZipEditText.setText("");
                 } else {

@@ -249,6 +249,7 @@ public class BasicFormActivity extends BaseActivity implements ServerResponseLis
 
     @Override
     public void positiveResponse(String tag, String response) {
+        progressDialog.dismiss();
         Intent intent = new Intent(BasicFormActivity.this, SuccessScreenActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
@@ -270,7 +271,7 @@ public class BasicFormActivity extends BaseActivity implements ServerResponseLis
             // An empty state means the zip has no service. Clearing the field fires its watcher
             // with length 0, so no new lookup starts.
             if(ziptasticResponse.getState().isEmpty()) {
-                Toast.makeText(BasicFormActivity.this, String.format(getString(R.string.error_zip_code_no_service), ziptasticResponse.getState()), Toast.LENGTH_SHORT).show();
+                Toast.makeText(BasicFormActivity.this, String.format(getString(R.string.error_zip_code_no_service), (isHomeZip ? homeZipEditText : workZipEditText).getText()), Toast.LENGTH_SHORT).show();
                 if(isHomeZip) homeZipEditText.setText(""); else workZipEditText.setText("");
             }
         }

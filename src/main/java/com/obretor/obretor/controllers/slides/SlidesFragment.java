@@ -32,6 +32,7 @@ public class SlidesFragment extends Fragment {
     private SlidesAdapter slidesAdapter;
 
     private RelativeLayout finishButton;
+    private AnimatorSet scaleDown;
 
     @Nullable
     @Override
@@ -61,7 +62,7 @@ public class SlidesFragment extends Fragment {
         ImageView rightArrow = (ImageView) view.findViewById(R.id.right_arrow);
 
         // Fading alpha 1 to 0 while scaling to 1.9 over 800 ms, repeated forever, makes the arrow
-        // pulse.
+        // pulse, until the view is destroyed.
         ObjectAnimator anim = ObjectAnimator.ofFloat(rightArrow, "alpha", 1f, 0f);
         anim.setRepeatCount(ObjectAnimator.INFINITE);
         anim.setDuration(800);
@@ -71,13 +72,19 @@ public class SlidesFragment extends Fragment {
         scaleDownX.setDuration(800);
         scaleDownX.setRepeatCount(ObjectAnimator.INFINITE);
         scaleDownY.setRepeatCount(ObjectAnimator.INFINITE);
-        AnimatorSet scaleDown = new AnimatorSet();
+        scaleDown = new AnimatorSet();
         scaleDown.play(scaleDownX).with(scaleDownY).with(anim);
         scaleDown.start();
 
         // This must run before setListeners, because the scroll listener reads slidesAdapter.
         setupPager();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        scaleDown.cancel();
     }
 
     private void setListeners() {
@@ -121,7 +128,7 @@ public class SlidesFragment extends Fragment {
     }
 
     private void setupPager() {
-        slidesAdapter = new SlidesAdapter(activity, getActivity().getSupportFragmentManager());
+        slidesAdapter = new SlidesAdapter(activity, getChildFragmentManager());
         // The adapter is set before the indicator is bound, so the indicator sees four pages.
         viewPager.setAdapter(slidesAdapter);
         listingsIndicator.setViewPager(viewPager);
