@@ -94,7 +94,7 @@ public class BasicFormActivity extends BaseActivity implements ServerResponseLis
         // Parsing is on so the reply arrives as an object, which positiveResponse(String, Object)
         // casts to ZiptasticResponse.
         apiManager.setJsonParsing(true);
-        apiManager.getResponse(ZIPTASTIC_TAG, String.format("https://ziptasticapi.com/%s", zipCode), TypeToken.get(ZiptasticResponse.class));
+        apiManager.getResponse(ZIPTASTIC_TAG, String.format(FormConstans.ZIP_STATE_CITY_URL, zipCode), TypeToken.get(ZiptasticResponse.class));
     }
 
     private void setListeners() {
@@ -238,11 +238,11 @@ public class BasicFormActivity extends BaseActivity implements ServerResponseLis
         HashMap<String, String> params = new HashMap<>();
         // Each key names one question of the Google Form that receives the answer, so the keys
         // must stay paired with these fields.
-        params.put("entry.1149339307", emailEditText.getText().toString());
-        params.put("entry.1380723808", homeZipEditText.getText().toString());
-        params.put("entry.805876739", workZipEditText.getText().toString());
-        params.put("entry.1951490447", morningTravelTimeEditText.getText().toString());
-        params.put("entry.1178556700", eveningTravelTimeEditText.getText().toString());
+        params.put(FormConstans.EMAIL_PARAM_BASIC, emailEditText.getText().toString());
+        params.put(FormConstans.HOME_ZIP_CODE_PARAM_BASIC, homeZipEditText.getText().toString());
+        params.put(FormConstans.WORK_ZIP_CODE_PARAM_BASIC, workZipEditText.getText().toString());
+        params.put(FormConstans.TRAVEL_TIME_PARAM_MORNING_BASIC, morningTravelTimeEditText.getText().toString());
+        params.put(FormConstans.TRAVEL_TIME_PARAM_EVENING_BASIC, eveningTravelTimeEditText.getText().toString());
 
         apiManager.postResponse(BASIC_FORM, FormConstans.BASIC_FROM_URL, params);
     }
