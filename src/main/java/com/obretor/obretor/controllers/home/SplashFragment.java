@@ -58,8 +58,8 @@ public class SplashFragment extends Fragment {
     private void manageFirstRun() {
         // The flag is saved before the button appears, so only the very first launch sees the
         // button, even if the user leaves without tapping it.
-        if (!SharedPreferencesHelper.getBooleanPreference("is_not_first_run")) {
-            SharedPreferencesHelper.saveBooleanPreference("is_not_first_run", true);
+        if (!SharedPreferencesHelper.getBooleanPreference(SharedPreferencesHelper.IS_NOT_FIRST_RUN)) {
+            SharedPreferencesHelper.saveBooleanPreference(SharedPreferencesHelper.IS_NOT_FIRST_RUN, true);
             bottomButtonLayout.setVisibility(View.VISIBLE);
         } else {
             bottomButtonLayout.setVisibility(View.GONE);
@@ -84,9 +84,9 @@ public class SplashFragment extends Fragment {
         // The order matters. An unfinished tutorial goes to the slides. A finished basic form goes
         // to the success screen. Otherwise the basic form opens. The intent flags clear the task,
         // so Back does not return here.
-        if (!SharedPreferencesHelper.getBooleanPreference("tutorial_finished")) {
+        if (!SharedPreferencesHelper.getBooleanPreference(SharedPreferencesHelper.TUTORIAL_FINISHED)) {
             activity.getHomeFragmentSwitcher().moveToSlidesScreen();
-        } else if (SharedPreferencesHelper.getBooleanPreference("basic_form_finished")) {
+        } else if (SharedPreferencesHelper.getBooleanPreference(SharedPreferencesHelper.BASIC_FORM_FINISHED)) {
             Intent intent = new Intent(activity, SuccessScreenActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);

@@ -91,14 +91,14 @@ public class AdditionalFormActivity extends AppCompatActivity implements ServerR
         submitButton = findViewById(R.id.form_submit_button);
         // initUI runs before setListeners, so these prefills do not fire the zip watchers. The
         // lookups are started explicitly instead.
-        homeZipEditText.setText(SharedPreferencesHelper.getStringPreference("home_zip_code"));
-        workZipEditText.setText(SharedPreferencesHelper.getStringPreference("work_zip_code"));
+        homeZipEditText.setText(SharedPreferencesHelper.getStringPreference(SharedPreferencesHelper.HOME_ZIP_CODE));
+        workZipEditText.setText(SharedPreferencesHelper.getStringPreference(SharedPreferencesHelper.WORK_ZIP_CODE));
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getString(R.string.submit_text));
         setStateSpinnerValues();
         // Only the home lookup starts here. The work lookup starts after this one returns, so the
         // two never race on isHomeZip.
-        getCityStateFromZip(SharedPreferencesHelper.getStringPreference("home_zip_code"));
+        getCityStateFromZip(SharedPreferencesHelper.getStringPreference(SharedPreferencesHelper.HOME_ZIP_CODE));
     }
 
     private void setStateSpinnerValues() {
@@ -208,7 +208,7 @@ public class AdditionalFormActivity extends AppCompatActivity implements ServerR
         apiManager.setJsonParsing(false);
         HashMap<String, String> params = new HashMap<>();
         // The email is read from preferences, not entered on this screen.
-        params.put(FormConstans.EMAIL_PARAM_ADDITIONAL, SharedPreferencesHelper.getStringPreference("email"));
+        params.put(FormConstans.EMAIL_PARAM_ADDITIONAL, SharedPreferencesHelper.getStringPreference(SharedPreferencesHelper.EMAIL));
         params.put(FormConstans.HOME_STREET_ADDRESS_PARAM_ADDITIONAL, homeStreetAddressEditText.getText().toString());
         params.put(FormConstans.HOME_CITY_PARAM_ADDITIONAL, homeCityEditText.getText().toString());
         // State values come from the text fields filled by the zip lookup, not from the spinners.
@@ -267,13 +267,12 @@ public class AdditionalFormActivity extends AppCompatActivity implements ServerR
 
     @Override
     public void positiveResponse(String tag, String response) {
-        // Reached only when the post succeeds; the flags clear the task. Any reader of this
-        // preference must use the exact key written below.
+        // Reached only when the post succeeds; the flags clear the task.
         progressDialog.dismiss();
         Intent intent = new Intent(this, SuccessScreenActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
-        SharedPreferencesHelper.saveBooleanPreference("aditional_form_finsished", true);
+        SharedPreferencesHelper.saveBooleanPreference(SharedPreferencesHelper.ADDITIONAL_FORM_FINISHED, true);
     }
 
     @Override
@@ -307,7 +306,7 @@ public class AdditionalFormActivity extends AppCompatActivity implements ServerR
                 // Cleared before the call, so the chained lookup's response does not chain again.
                 isInitialZipCall = false;
                 isHomeZip = false;
-                getCityStateFromZip(SharedPreferencesHelper.getStringPreference("work_zip_code"));
+                getCityStateFromZip(SharedPreferencesHelper.getStringPreference(SharedPreferencesHelper.WORK_ZIP_CODE));
             }
         }
     }

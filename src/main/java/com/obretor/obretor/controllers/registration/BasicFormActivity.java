@@ -102,7 +102,7 @@ public class BasicFormActivity extends BaseActivity implements ServerResponseLis
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(BasicFormActivity.this, Home.class);
-                i.putExtra("is_launch_from_form", true);
+                i.putExtra(Home.IS_LAUNCH_FROM_FORM, true);
                 // Clears the back stack so Back does not return to the form.
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(i);
@@ -254,10 +254,10 @@ public class BasicFormActivity extends BaseActivity implements ServerResponseLis
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
 
-        SharedPreferencesHelper.saveStringPreference("home_zip_code", homeZipEditText.getText().toString());
-        SharedPreferencesHelper.saveStringPreference("work_zip_code", workZipEditText.getText().toString());
-        SharedPreferencesHelper.saveStringPreference("email", emailEditText.getText().toString());
-        SharedPreferencesHelper.saveBooleanPreference("basic_form_finished", true);
+        SharedPreferencesHelper.saveStringPreference(SharedPreferencesHelper.HOME_ZIP_CODE, homeZipEditText.getText().toString());
+        SharedPreferencesHelper.saveStringPreference(SharedPreferencesHelper.WORK_ZIP_CODE, workZipEditText.getText().toString());
+        SharedPreferencesHelper.saveStringPreference(SharedPreferencesHelper.EMAIL, emailEditText.getText().toString());
+        SharedPreferencesHelper.saveBooleanPreference(SharedPreferencesHelper.BASIC_FORM_FINISHED, true);
 
     }
 

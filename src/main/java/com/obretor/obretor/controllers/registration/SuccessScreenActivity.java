@@ -37,8 +37,7 @@ public class SuccessScreenActivity extends AppCompatActivity {
         OBTextView currentDateTextView = (OBTextView) findViewById(R.id.current_date_text_view);
         additionalFormButton = (RelativeLayout) findViewById(R.id.success_complete_profile_button);
 
-        // The key is read exactly as spelled here.
-        boolean additionalFormFilled = SharedPreferencesHelper.getBooleanPreference("aditional_form_finsished");
+        boolean additionalFormFilled = SharedPreferencesHelper.getBooleanPreference(SharedPreferencesHelper.ADDITIONAL_FORM_FINISHED);
 
         // INVISIBLE keeps the view's space in the layout, so the screen does not shift between the
         // two states.
