@@ -5,6 +5,6 @@ public interface ServerResponseListener {
     /**
      * Static overloading: any String-typed argument, even null, selects the String version.
      */
-    public void positiveResponse(String responseFrom, Object args);
+    public void positiveResponse(String responseFrom, Object responseObj);
     public void negativeResponse(String responseFrom, String responseString);
 }

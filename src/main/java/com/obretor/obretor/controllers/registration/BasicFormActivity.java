@@ -136,8 +136,8 @@ public class BasicFormActivity extends BaseActivity implements ServerResponseLis
 
                 // The picker opens on the last chosen time; the first time it opens on the current
                 // time, since the Calendar starts at now.
-                CustomTimePickerDialog dpdialog = new CustomTimePickerDialog(BasicFormActivity.this, myTimePickerCallback, calendarMorning.get(Calendar.HOUR_OF_DAY), calendarMorning.get(Calendar.MINUTE), false);
-                dpdialog.show();
+                CustomTimePickerDialog timePickerDialog = new CustomTimePickerDialog(BasicFormActivity.this, myTimePickerCallback, calendarMorning.get(Calendar.HOUR_OF_DAY), calendarMorning.get(Calendar.MINUTE), false);
+                timePickerDialog.show();
             }
         });
 
@@ -155,8 +155,8 @@ public class BasicFormActivity extends BaseActivity implements ServerResponseLis
                     }
                 };
 
-                CustomTimePickerDialog dpdialog = new CustomTimePickerDialog(BasicFormActivity.this, myTimePickerCallback, calendarEvening.get(Calendar.HOUR_OF_DAY), calendarEvening.get(Calendar.MINUTE), false);
-                dpdialog.show();
+                CustomTimePickerDialog timePickerDialog = new CustomTimePickerDialog(BasicFormActivity.this, myTimePickerCallback, calendarEvening.get(Calendar.HOUR_OF_DAY), calendarEvening.get(Calendar.MINUTE), false);
+                timePickerDialog.show();
             }
         });
 

@@ -28,11 +28,11 @@ import com.viewpagerindicator.CirclePageIndicator;
 public class SlidesFragment extends Fragment {
     private BaseActivity activity;
     private ViewPager viewPager;
-    private CirclePageIndicator listingsIndicator;
+    private CirclePageIndicator slidesIndicator;
     private SlidesAdapter slidesAdapter;
 
     private RelativeLayout finishButton;
-    private AnimatorSet scaleDown;
+    private AnimatorSet arrowPulse;
 
     @Nullable
     @Override
@@ -56,25 +56,25 @@ public class SlidesFragment extends Fragment {
         // With four slides, a limit of 3 keeps every page alive, so no slide is destroyed and
         // rebuilt while swiping.
         viewPager.setOffscreenPageLimit(3);
-        listingsIndicator = (CirclePageIndicator) view.findViewById(R.id.slides_indicator);
+        slidesIndicator = (CirclePageIndicator) view.findViewById(R.id.slides_indicator);
         finishButton = (RelativeLayout) view.findViewById(R.id.start_button_layout);
 
         ImageView rightArrow = (ImageView) view.findViewById(R.id.right_arrow);
 
         // Fading alpha 1 to 0 while scaling to 1.9 over 800 ms, repeated forever, makes the arrow
         // pulse, until the view is destroyed.
-        ObjectAnimator anim = ObjectAnimator.ofFloat(rightArrow, "alpha", 1f, 0f);
-        anim.setRepeatCount(ObjectAnimator.INFINITE);
-        anim.setDuration(800);
-        ObjectAnimator scaleDownX = ObjectAnimator.ofFloat(rightArrow, "scaleX", 1.9f);
-        ObjectAnimator scaleDownY = ObjectAnimator.ofFloat(rightArrow, "scaleY", 1.9f);
-        scaleDownY.setDuration(800);
-        scaleDownX.setDuration(800);
-        scaleDownX.setRepeatCount(ObjectAnimator.INFINITE);
-        scaleDownY.setRepeatCount(ObjectAnimator.INFINITE);
-        scaleDown = new AnimatorSet();
-        scaleDown.play(scaleDownX).with(scaleDownY).with(anim);
-        scaleDown.start();
+        ObjectAnimator fadeOut = ObjectAnimator.ofFloat(rightArrow, "alpha", 1f, 0f);
+        fadeOut.setRepeatCount(ObjectAnimator.INFINITE);
+        fadeOut.setDuration(800);
+        ObjectAnimator scaleUpX = ObjectAnimator.ofFloat(rightArrow, "scaleX", 1.9f);
+        ObjectAnimator scaleUpY = ObjectAnimator.ofFloat(rightArrow, "scaleY", 1.9f);
+        scaleUpY.setDuration(800);
+        scaleUpX.setDuration(800);
+        scaleUpX.setRepeatCount(ObjectAnimator.INFINITE);
+        scaleUpY.setRepeatCount(ObjectAnimator.INFINITE);
+        arrowPulse = new AnimatorSet();
+        arrowPulse.play(scaleUpX).with(scaleUpY).with(fadeOut);
+        arrowPulse.start();
 
         // This must run before setListeners, because the scroll listener reads slidesAdapter.
         setupPager();
@@ -84,7 +84,7 @@ public class SlidesFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        scaleDown.cancel();
+        arrowPulse.cancel();
     }
 
     private void setListeners() {
@@ -102,7 +102,7 @@ public class SlidesFragment extends Fragment {
                 // stays 2. The button shows and the indicator hides only once position reaches 3,
                 // so the two are never visible together.
                 finishButton.setVisibility(position < slidesAdapter.getCount() - 1 ? View.GONE : View.VISIBLE);
-                listingsIndicator.setVisibility(position >= slidesAdapter.getCount() - 1 ? View.GONE : View.VISIBLE);
+                slidesIndicator.setVisibility(position >= slidesAdapter.getCount() - 1 ? View.GONE : View.VISIBLE);
             }
 
             @Override
@@ -131,6 +131,6 @@ public class SlidesFragment extends Fragment {
         slidesAdapter = new SlidesAdapter(activity, getChildFragmentManager());
         // The adapter is set before the indicator is bound, so the indicator sees four pages.
         viewPager.setAdapter(slidesAdapter);
-        listingsIndicator.setViewPager(viewPager);
+        slidesIndicator.setViewPager(viewPager);
     }
 }
