@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The success screen's two states (J8) and the additional form: prefill (J9) and submit (J10). */
+/** The success screen's two states and the additional form: prefill and submit. */
 @RunWith(RobolectricTestRunner.class)
 public class AdditionalFormTest {
     private static final String ADDITIONAL_FORM_ID = "1gmN56FISToo6vZKAcl3ajM-Dwdspqo2zhOj9KpbjhKc";

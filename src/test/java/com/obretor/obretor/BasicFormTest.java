@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The basic form: entry (J4), zip checks (J5), submit (J6) and which field it marks. */
+/** The basic form: entry, zip checks, submit and which field it marks. */
 @RunWith(RobolectricTestRunner.class)
 public class BasicFormTest {
     private static final String BASIC_FORM_ID = "19_9dH7SCLO6Tu6bjWNwbMLqvTjMVkHgEJ_LM9G8ZGig";

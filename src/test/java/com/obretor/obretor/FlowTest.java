@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Home: the splash (J1, J2), the tutorial (J3) and the basic form's way back to it (J7). */
+/** Home: the splash, the tutorial and the basic form's way back to it. */
 @RunWith(RobolectricTestRunner.class)
 public class FlowTest {
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Fonts (J11) and the helpers the screens call (J12): Strings, DateTimeUtils, Validator, ApiManager. */
+/** Fonts and the helpers the screens call: Strings, DateTimeUtils, Validator, ApiManager. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
 
